@@ -140,6 +140,7 @@ public class MainActivityTest {
 
         save(activity, 0, "10", "");
         assertEquals("2026-01-05", new DatabaseHelper(activity).getAllExpenses().get(0).getDate());
+        assertEquals(today(), text(activity, R.id.editDate));
     }
 
     @Test
