@@ -150,7 +150,13 @@ public class MainActivity extends AppCompatActivity {
             String comment = editComment.getText().toString();
 
             if (!date.isEmpty() && !category.isEmpty() && !amountStr.isEmpty()) {
-                double amount = Double.parseDouble(amountStr);
+                double amount;
+                try {
+                    amount = Double.parseDouble(amountStr);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(this, "Invalid amount", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 databaseHelper.addExpense(date, category, amount, comment);
 
                 Toast.makeText(this, "Saved", Toast.LENGTH_SHORT).show();
@@ -204,17 +210,18 @@ public class MainActivity extends AppCompatActivity {
                 throw new IOException("MediaStore insert failed");
             }
             OutputStream outputStream = getContentResolver().openOutputStream(uri);
-            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream));
-            // Expenses in csv
-            writer.write("Date,Category,Amount,Comment\n");
-            for (Expense exp : expenseList) {
-                writer.write(exp.getDate() + ",");
-                writer.write(exp.getCategory() + ",");
-                writer.write(exp.getAmount() + ",");
-                writer.write(exp.getComment() + "\n");
+            try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream))) {
+                // Expenses in csv
+                writer.write("Date,Category,Amount,Comment\n");
+                for (Expense exp : expenseList) {
+                    writer.write(exp.getDate() + ",");
+                    writer.write(csvField(exp.getCategory()) + ",");
+                    writer.write(exp.getAmount() + ",");
+                    writer.write(csvField(exp.getComment()) + "\n");
+                }
+                writer.flush();
+                writer.close();
             }
-            writer.flush();
-            writer.close();
             Toast.makeText(this, "CSV saved in Downloads", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -230,6 +237,14 @@ public class MainActivity extends AppCompatActivity {
 
 
 
+
+    // Quotes a CSV field that holds a comma, quote or line break; inner quotes are doubled
+    static String csvField(String value) {
+        if (value.contains(",") || value.contains("\"") || value.contains("\n") || value.contains("\r")) {
+            return "\"" + value.replace("\"", "\"\"") + "\"";
+        }
+        return value;
+    }
 
     private void checkPermission() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {

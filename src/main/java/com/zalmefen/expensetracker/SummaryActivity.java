@@ -172,41 +172,42 @@ public class SummaryActivity extends AppCompatActivity {
             }
 
             OutputStream outputStream = getContentResolver().openOutputStream(uri);
-            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream));
+            try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream))) {
 
-            // Write header row
-            writer.write("Category");
-            for (String month : months) {
-                writer.write("," + month);
-            }
-            writer.write("\n");
-
-            // Write data rows
-            for (String category : categories) {
-                writer.write(category);
+                // Write header row
+                writer.write("Category");
                 for (String month : months) {
-                    Double value = this.values.get(category + "_" + month);
-                    if (value == null) value = 0.0;
-                    writer.write("," + String.format(Locale.US, "%.2f", value)); // decimal point as .
+                    writer.write("," + month);
                 }
                 writer.write("\n");
-            }
 
-            // Write total row
-            writer.write("Total");
-            for (String month : months) {
-                double monthlyTotal = 0.0;
+                // Write data rows
                 for (String category : categories) {
-                    Double value = this.values.get(category + "_" + month);
-                    if (value != null) monthlyTotal += value;
+                    writer.write(MainActivity.csvField(category));
+                    for (String month : months) {
+                        Double value = this.values.get(category + "_" + month);
+                        if (value == null) value = 0.0;
+                        writer.write("," + String.format(Locale.US, "%.2f", value)); // decimal point as .
+                    }
+                    writer.write("\n");
                 }
-                writer.write("," + String.format(Locale.US, "%.2f", monthlyTotal));
-            }
-            writer.write("\n");
 
-            // Finalize file
-            writer.flush();
-            writer.close();
+                // Write total row
+                writer.write("Total");
+                for (String month : months) {
+                    double monthlyTotal = 0.0;
+                    for (String category : categories) {
+                        Double value = this.values.get(category + "_" + month);
+                        if (value != null) monthlyTotal += value;
+                    }
+                    writer.write("," + String.format(Locale.US, "%.2f", monthlyTotal));
+                }
+                writer.write("\n");
+
+                // Finalize file
+                writer.flush();
+                writer.close();
+            }
 
             Toast.makeText(this, "Summary exported to Downloads", Toast.LENGTH_LONG).show();
         } catch (Exception e) {

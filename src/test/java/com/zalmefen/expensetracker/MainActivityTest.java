@@ -126,6 +126,10 @@ public class MainActivityTest {
         save(activity, 1, "", "no amount");
         assertEquals("Please enter more information", ShadowToast.getTextOfLatestToast());
         assertEquals(2, new DatabaseHelper(activity).getAllExpenses().size());
+
+        save(activity, 1, ".", "lone separator");
+        assertEquals("Invalid amount", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, new DatabaseHelper(activity).getAllExpenses().size());
     }
 
     @Test
@@ -201,14 +205,14 @@ public class MainActivityTest {
     @Test
     public void exportsTheExpensesAsCsv() {
         MainActivity activity = launch();
-        save(activity, 0, "1200", "March");
+        save(activity, 0, "1200", "March, \"late\"");
         ByteArrayOutputStream csv = new ByteArrayOutputStream();
         shadowOf(activity.getContentResolver())
                 .registerOutputStream(Uri.parse("content://media/external/file/1"), csv);
 
         click(activity.findViewById(R.id.btnExport));
 
-        assertEquals("Date,Category,Amount,Comment\n" + today() + ",Rent,1200.0,March\n", csv.toString());
+        assertEquals("Date,Category,Amount,Comment\n" + today() + ",Rent,1200.0,\"March, \"\"late\"\"\"\n", csv.toString());
         assertEquals("CSV saved in Downloads", ShadowToast.getTextOfLatestToast());
     }
 

@@ -30,15 +30,15 @@ public class SummaryActivityTest {
         DatabaseHelper databaseHelper = new DatabaseHelper(RuntimeEnvironment.getApplication());
         databaseHelper.addExpense("2026-01-03", "Rent", 1000, "January");
         databaseHelper.addExpense("2026-02-03", "Rent", 1000, "February");
-        databaseHelper.addExpense("2026-01-10", "Food", 12.50, "");
-        databaseHelper.addExpense("2026-01-20", "Food", 7.50, "");
+        databaseHelper.addExpense("2026-01-10", "Food, Drinks", 12.50, "");
+        databaseHelper.addExpense("2026-01-20", "Food, Drinks", 7.50, "");
     }
 
-    /** Category rows come from a HashSet: their order is not fixed. */
-    private static void assertTable(String[] lines) {
+    /** Category rows come from a HashSet: their order is not fixed. food: the shown "Food, Drinks". */
+    private static void assertTable(String[] lines, String food) {
         assertEquals(4, lines.length);
         assertEquals("Category,2026-01,2026-02", lines[0]);
-        assertEquals(new HashSet<>(Arrays.asList("Rent,1000.00,1000.00", "Food,20.00,0.00")),
+        assertEquals(new HashSet<>(Arrays.asList("Rent,1000.00,1000.00", food + ",20.00,0.00")),
                 new HashSet<>(Arrays.asList(lines[1], lines[2])));
         assertEquals("Total,1020.00,1000.00", lines[3]);
     }
@@ -58,7 +58,7 @@ public class SummaryActivityTest {
             rows[i] = cells.toString();
         }
 
-        assertTable(rows);
+        assertTable(rows, "Food, Drinks");
     }
 
     @Test
@@ -73,7 +73,7 @@ public class SummaryActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         String[] lines = csv.toString().split("\n");
-        assertTable(lines);
+        assertTable(lines, "\"Food, Drinks\"");
         assertEquals("Summary exported to Downloads", ShadowToast.getTextOfLatestToast());
     }
 }
