@@ -63,8 +63,6 @@ public class MainActivity extends AppCompatActivity {
 
         editDate.setText(getTodayDate());
 
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-
         btnSave = findViewById(R.id.btnSave);
         btnExport = findViewById(R.id.btnExport);
         spinnerCategory = findViewById(R.id.spinnerCategory);
